@@ -285,6 +285,11 @@ public final class ConfigCodec {
 		out.append(",\n").append(indent).append('"').append(key).append("\": ").append(value);
 	}
 
+	/** A JSON string literal: the text escaped and in double quotes. */
+	static String quote(String text) {
+		return '"' + escape(text) + '"';
+	}
+
 	/** Escapes a string for inclusion in a JSON document. */
 	private static String escape(String text) {
 		StringBuilder out = new StringBuilder(text.length());

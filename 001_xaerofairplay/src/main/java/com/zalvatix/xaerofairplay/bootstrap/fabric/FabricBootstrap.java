@@ -26,7 +26,7 @@ public final class FabricBootstrap implements ModInitializer, FairPlayPlatform {
   private static final String[][] ADAPTERS =
       new String[][] {
         {"26", "com.zalvatix.xaerofairplay.adapter.fabric.v26.V26Adapter"},
-        {"1.21.9", "com.zalvatix.xaerofairplay.adapter.fabric.v1219.V1219Adapter"},
+        {"1.21.11", "com.zalvatix.xaerofairplay.adapter.fabric.v1219.V1219Adapter"},
         {"1.20.5", "com.zalvatix.xaerofairplay.adapter.fabric.v1205.V1205Adapter"},
         {"1.20", "com.zalvatix.xaerofairplay.adapter.fabric.v120.V120Adapter"},
         {"1.19", "com.zalvatix.xaerofairplay.adapter.fabric.v1191.V1191Adapter"},
