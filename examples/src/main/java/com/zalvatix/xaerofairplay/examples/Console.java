@@ -1,0 +1,68 @@
+package com.zalvatix.xaerofairplay.examples;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.HexFormat;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+/** Reads the host events from standard input and prints their effects, for every example. */
+final class Console {
+    private Console() {
+    }
+
+    /** One host event: the words of an input line. */
+    interface Host {
+        void handle(String[] words) throws Exception;
+    }
+
+    /** Runs each input line through the host, reporting a failed line and going on. */
+    static void run(Host host) throws Exception {
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            if (line.isBlank() || line.startsWith("#")) continue;
+            System.out.println("> " + line);
+            try {
+                host.handle(line.trim().split(" +"));
+            } catch (RuntimeException e) {
+                System.out.println("[error] " + e);
+            }
+        }
+    }
+
+    /** The command line after "cmd SENDER". */
+    static String commandLine(String[] words) {
+        return String.join(" ", List.of(words).subList(2, words.length));
+    }
+
+    static void feedback(String sender, String text) {
+        System.out.println("[" + sender + "] " + text);
+    }
+
+    /** Prints, then forgets, what reached one player: chat lines and plug-in messages ({channel, bytes}). */
+    static void drain(String name, List<String> chat, List<Object[]> messages) {
+        for (String text : chat) System.out.println("[" + name + " chat] " + text);
+        for (Object[] message : messages) {
+            System.out.println("[" + name + " " + message[0] + "] " + HexFormat.ofDelimiter(" ").formatHex((byte[]) message[1]));
+        }
+        chat.clear();
+        messages.clear();
+    }
+
+    /** Sends java.util.logging output to standard output as "[log LEVEL] text". */
+    static void logToConsole() {
+        Logger root = Logger.getLogger("");
+        for (Handler handler : root.getHandlers()) root.removeHandler(handler);
+        root.addHandler(new Handler() {
+            @Override public void publish(LogRecord record) {
+                System.out.println("[log " + record.getLevel() + "] " + record.getMessage()
+                        + (record.getThrown() == null ? "" : " (" + record.getThrown() + ")"));
+            }
+            @Override public void flush() { }
+            @Override public void close() { }
+        });
+    }
+}
