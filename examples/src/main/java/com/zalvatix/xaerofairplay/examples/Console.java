@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
 
 /** Reads the host events from standard input and prints their effects, for every example. */
 final class Console {
@@ -56,9 +57,10 @@ final class Console {
     static void logToConsole() {
         Logger root = Logger.getLogger("");
         for (Handler handler : root.getHandlers()) root.removeHandler(handler);
+        SimpleFormatter formatter = new SimpleFormatter();
         root.addHandler(new Handler() {
             @Override public void publish(LogRecord record) {
-                System.out.println("[log " + record.getLevel() + "] " + record.getMessage()
+                System.out.println("[log " + record.getLevel() + "] " + formatter.formatMessage(record)
                         + (record.getThrown() == null ? "" : " (" + record.getThrown() + ")"));
             }
             @Override public void flush() { }
