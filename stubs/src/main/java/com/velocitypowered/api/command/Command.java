@@ -1,0 +1,5 @@
+// Stand-in for the Velocity API, which no registry here serves (see the README).
+package com.velocitypowered.api.command;
+
+public interface Command {
+}
