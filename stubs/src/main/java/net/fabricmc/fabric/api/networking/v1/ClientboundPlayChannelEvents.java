@@ -1,0 +1,20 @@
+// Stand-in for Fabric API, which no registry here serves (see the README).
+package net.fabricmc.fabric.api.networking.v1;
+
+import java.util.List;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+
+public final class ClientboundPlayChannelEvents {
+    public static final Event<Register> REGISTER = new Event<>(listeners -> (handler, sender, server, channels) -> listeners.forEach(l -> l.onChannelRegister(handler, sender, server, channels)));
+
+    private ClientboundPlayChannelEvents() {
+    }
+
+    public interface Register {
+        void onChannelRegister(ServerGamePacketListenerImpl handler, Object sender, MinecraftServer server, List<Identifier> channels);
+    }
+}
