@@ -1,5 +1,6 @@
 package com.zalvatix.xaerofairplay.bootstrap.neoforge;
 
+import com.zalvatix.xaerofairplay.bootstrap.fabric.MinecraftVersion;
 import com.zalvatix.xaerofairplay.core.FairPlayService;
 import com.zalvatix.xaerofairplay.core.platform.FairPlayLogger;
 import com.zalvatix.xaerofairplay.core.platform.FairPlayPlatform;
