@@ -1,7 +1,10 @@
 package com.zalvatix.xaerofairplay.examples;
 
+import com.mojang.brigadier.CommandDispatcher;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.HexFormat;
 import java.util.List;
@@ -9,6 +12,8 @@ import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
+
+import net.minecraft.commands.CommandSourceStack;
 
 /** Reads the host events from standard input and prints their effects, for every example. */
 final class Console {
@@ -37,6 +42,25 @@ final class Console {
     /** The command line after "cmd SENDER". */
     static String commandLine(String[] words) {
         return String.join(" ", List.of(words).subList(2, words.length));
+    }
+
+    /** Runs a "cmd" line on a Minecraft server: console at the top permission level, players at 0. */
+    static void dispatch(CommandDispatcher<CommandSourceStack> dispatcher, String[] words) {
+        CommandSourceStack source = new CommandSourceStack(words[1], "console".equals(words[1]) ? 4 : 0);
+        try {
+            dispatcher.execute(commandLine(words), source);
+        } catch (IllegalArgumentException refused) {
+            source.feedback.add(refused.getMessage());
+        }
+        source.feedback.forEach(line -> feedback(source.name, line));
+    }
+
+    /** Shows which version adapter the mod's bootstrap picked (its private adapter field). */
+    static void reportAdapter(String host, Object mod) throws ReflectiveOperationException {
+        Field field = mod.getClass().getDeclaredField("adapter");
+        field.setAccessible(true);
+        Object adapter = field.get(mod);
+        System.out.println("[" + host + "] adapter: " + (adapter == null ? "none" : adapter.getClass().getSimpleName()));
     }
 
     static void feedback(String sender, String text) {

@@ -6,7 +6,6 @@ import com.mojang.brigadier.CommandDispatcher;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
@@ -51,9 +50,7 @@ public final class FabricExample {
         String main = description.getAsJsonObject("entrypoints").getAsJsonArray("main").get(0).getAsString();
         ModInitializer mod = (ModInitializer) classes.loadClass(main).getDeclaredConstructor().newInstance();
         mod.onInitialize();
-        Field adapter = mod.getClass().getDeclaredField("adapter");
-        adapter.setAccessible(true);
-        System.out.println("[fabric] adapter: " + adapter.get(mod));
+        Console.reportAdapter("fabric", mod);
 
         CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
         CommandRegistrationCallback.EVENT.invoker().register(dispatcher, true);
@@ -83,13 +80,7 @@ public final class FabricExample {
                     server.getPlayerList().getPlayers().remove(handlers.remove(words[1]).player);
                     break;
                 case "cmd":
-                    CommandSourceStack source = new CommandSourceStack(words[1], "console".equals(words[1]) ? 4 : 0);
-                    try {
-                        dispatcher.execute(Console.commandLine(words), source);
-                    } catch (IllegalArgumentException refused) {
-                        source.feedback.add(refused.getMessage());
-                    }
-                    source.feedback.forEach(line -> Console.feedback(source.name, line));
+                    Console.dispatch(dispatcher, words);
                     break;
                 default:
                     System.out.println("[error] no such event on Fabric: " + words[0]);

@@ -6,7 +6,6 @@ import com.mojang.brigadier.CommandDispatcher;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
@@ -52,10 +51,7 @@ public final class NeoForgeExample {
                 Class<?> type = Class.forName(entry.getName().replace('/', '.').replace(".class", ""), false, classes);
                 Mod mod = type.getAnnotation(Mod.class);
                 if (mod == null || !mod.value().equals(modId)) continue;
-                Object instance = type.getDeclaredConstructor().newInstance();
-                Field adapter = type.getDeclaredField("adapter");
-                adapter.setAccessible(true);
-                System.out.println("[neoforge] adapter: " + adapter.get(instance));
+                Console.reportAdapter("neoforge", type.getDeclaredConstructor().newInstance());
             }
         }
 
@@ -76,13 +72,7 @@ public final class NeoForgeExample {
                     server.getPlayerList().getPlayers().remove(players.remove(words[1]));
                     break;
                 case "cmd":
-                    CommandSourceStack source = new CommandSourceStack(words[1], "console".equals(words[1]) ? 4 : 0);
-                    try {
-                        dispatcher.execute(Console.commandLine(words), source);
-                    } catch (IllegalArgumentException refused) {
-                        source.feedback.add(refused.getMessage());
-                    }
-                    source.feedback.forEach(line -> Console.feedback(source.name, line));
+                    Console.dispatch(dispatcher, words);
                     break;
                 default:
                     System.out.println("[error] no such event on NeoForge: " + words[0]);
