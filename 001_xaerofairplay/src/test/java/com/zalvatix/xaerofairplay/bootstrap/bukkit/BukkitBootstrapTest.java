@@ -1,12 +1,11 @@
 package com.zalvatix.xaerofairplay.bootstrap.bukkit;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static com.zalvatix.xaerofairplay.core.FrameAssertions.assertFrames;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalvatix.xaerofairplay.core.Policy;
-import com.zalvatix.xaerofairplay.core.XaeroConfigChannel;
 import com.zalvatix.xaerofairplay.core.XaeroMessages;
 
 import java.io.File;
@@ -47,15 +46,6 @@ class BukkitBootstrapTest {
         return player;
     }
 
-    private static void assertFrames(Player player, boolean namedRoot) {
-        List<byte[]> expected = XaeroConfigChannel.forPolicy(Policy.DEFAULTS, namedRoot);
-        assertEquals(expected.size(), player.pluginMessages.size());
-        for (int i = 0; i < expected.size(); i++) {
-            assertEquals("xaerolib:main", player.pluginMessages.get(i)[0]);
-            assertArrayEquals(expected.get(i), (byte[]) player.pluginMessages.get(i)[1]);
-        }
-    }
-
     @Test
     void enableCreatesTheConfigAndRegistersTheChannel() throws Exception {
         enable("1.20.1-R0.1-SNAPSHOT");
@@ -68,13 +58,13 @@ class BukkitBootstrapTest {
         enable("1.20.1-R0.1-SNAPSHOT");
         Player named = join("Alex", "xaerolib:main");
         assertEquals(FAIR_PLAY, named.chat);
-        assertFrames(named, true);
+        assertFrames(named.pluginMessages, Policy.DEFAULTS, true);
         Player plain = join("Steve");
         assertEquals(FAIR_PLAY, plain.chat);
         assertTrue(plain.pluginMessages.isEmpty());
 
         enable("1.20.2-R0.1-SNAPSHOT");
-        assertFrames(join("Alex", "xaerolib:main"), false);
+        assertFrames(join("Alex", "xaerolib:main").pluginMessages, Policy.DEFAULTS, false);
     }
 
     @Test
@@ -87,7 +77,7 @@ class BukkitBootstrapTest {
         player.listeningChannels.add("xaerolib:main");
         server.getPluginManager().callEvent(new PlayerRegisterChannelEvent(player, "xaerolib:main"));
         assertEquals(FAIR_PLAY, player.chat);
-        assertFrames(player, false);
+        assertFrames(player.pluginMessages, Policy.DEFAULTS, false);
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.zalvatix.xaerofairplay.bootstrap.fabric;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static com.zalvatix.xaerofairplay.core.FrameAssertions.assertFrames;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.zalvatix.xaerofairplay.core.Policy;
-import com.zalvatix.xaerofairplay.core.XaeroConfigChannel;
 import com.zalvatix.xaerofairplay.core.XaeroMessages;
 
 import java.lang.reflect.Field;
@@ -74,15 +73,6 @@ class FabricBootstrapTest {
         ClientboundPlayChannelEvents.REGISTER.invoker().onChannelRegister(handler, null, server, List.of(Identifier.fromNamespaceAndPath(id[0], id[1])));
     }
 
-    private static void assertFrames(ServerPlayer player, boolean namedRoot) {
-        List<byte[]> expected = XaeroConfigChannel.forPolicy(Policy.DEFAULTS, namedRoot);
-        assertEquals(expected.size(), player.pluginMessages.size());
-        for (int i = 0; i < expected.size(); i++) {
-            assertEquals("xaerolib:main", player.pluginMessages.get(i)[0]);
-            assertArrayEquals(expected.get(i), (byte[]) player.pluginMessages.get(i)[1]);
-        }
-    }
-
     private String adapter() throws ReflectiveOperationException {
         Field field = FabricBootstrap.class.getDeclaredField("adapter");
         field.setAccessible(true);
@@ -96,7 +86,7 @@ class FabricBootstrapTest {
         start(version, true);
         ServerPlayer listening = join("Alex", "xaerolib:main");
         assertEquals(FAIR_PLAY, listening.chat);
-        assertFrames(listening, namedRoot);
+        assertFrames(listening.pluginMessages, Policy.DEFAULTS, namedRoot);
         ServerPlayer plain = join("Steve");
         assertEquals(FAIR_PLAY, plain.chat);
         assertTrue(plain.pluginMessages.isEmpty());
@@ -111,7 +101,7 @@ class FabricBootstrapTest {
         assertTrue(player.pluginMessages.isEmpty());
         register(player, "xaerolib:main");
         assertEquals(FAIR_PLAY, player.chat);
-        assertFrames(player, namedRoot);
+        assertFrames(player.pluginMessages, Policy.DEFAULTS, namedRoot);
     }
 
     @ParameterizedTest

@@ -1,6 +1,6 @@
 package com.zalvatix.xaerofairplay.bootstrap.velocity;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static com.zalvatix.xaerofairplay.core.FrameAssertions.assertFrames;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -15,7 +15,6 @@ import com.velocitypowered.api.proxy.ServerConnection;
 import com.velocitypowered.api.proxy.server.ServerInfo;
 import com.velocitypowered.api.util.ProxyVersion;
 import com.zalvatix.xaerofairplay.core.Policy;
-import com.zalvatix.xaerofairplay.core.XaeroConfigChannel;
 import com.zalvatix.xaerofairplay.core.XaeroMessages;
 
 import java.nio.file.Files;
@@ -67,12 +66,7 @@ class VelocityBootstrapTest {
         initialize("{\"servers\": {\"hub\": {\"disableMinimap\": true}}}");
         Player modern = connect("Alex", 764, "hub");
         assertEquals(NO_MINIMAP, modern.chat);
-        List<byte[]> frames = XaeroConfigChannel.forPolicy(new Policy(true, true, false, false), false);
-        assertEquals(frames.size(), modern.pluginMessages.size());
-        for (int i = 0; i < frames.size(); i++) {
-            assertEquals("xaerolib:main", modern.pluginMessages.get(i)[0]);
-            assertArrayEquals(frames.get(i), (byte[]) modern.pluginMessages.get(i)[1]);
-        }
+        assertFrames(modern.pluginMessages, new Policy(true, true, false, false), false);
         Player old = connect("Old", 763, "hub");
         assertEquals(NO_MINIMAP, old.chat);
         assertTrue(old.pluginMessages.isEmpty());
