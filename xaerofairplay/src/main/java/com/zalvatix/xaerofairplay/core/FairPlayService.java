@@ -138,7 +138,7 @@ public final class FairPlayService {
 		for (int i = 0; i < payloads.size(); i++) {
 			// Payloads are sent in the order XaeroConfigChannel returns them, all on the fixed
 			// "xaerolib:main" channel.
-			player.sendPluginMessage("xaerolib:main", payloads.get(i));
+			player.sendPluginMessage(XaeroConfigChannel.PLUGIN_CHANNEL, payloads.get(i));
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.zalvatix.xaerofairplay.bootstrap.bukkit;
 
 import com.zalvatix.xaerofairplay.core.FairPlayService;
 import com.zalvatix.xaerofairplay.core.ReloadOutcome;
+import com.zalvatix.xaerofairplay.core.XaeroConfigChannel;
 import com.zalvatix.xaerofairplay.core.platform.FairPlayLogger;
 import com.zalvatix.xaerofairplay.core.platform.FairPlayPlatform;
 
@@ -53,8 +54,8 @@ public final class BukkitBootstrap extends JavaPlugin implements Listener, FairP
         try {
             // LinkageError is caught too, so a server that lacks the messenger classes also falls
             // back to a null channel instead of failing enable.
-            getServer().getMessenger().registerOutgoingPluginChannel(this, "xaerolib:main");
-            return "xaerolib:main";
+            getServer().getMessenger().registerOutgoingPluginChannel(this, XaeroConfigChannel.PLUGIN_CHANNEL);
+            return XaeroConfigChannel.PLUGIN_CHANNEL;
         } catch (RuntimeException | LinkageError e) {
             getLogger().warning("Could not register xaerolib:main; fine-grained Xaero settings"
                     + " will be unavailable on this server (" + e + ")");

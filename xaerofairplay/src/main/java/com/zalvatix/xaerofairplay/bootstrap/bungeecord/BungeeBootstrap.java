@@ -10,6 +10,7 @@ package com.zalvatix.xaerofairplay.bootstrap.bungeecord;
 
 import com.zalvatix.xaerofairplay.core.FairPlayService;
 import com.zalvatix.xaerofairplay.core.ReloadOutcome;
+import com.zalvatix.xaerofairplay.core.XaeroConfigChannel;
 import com.zalvatix.xaerofairplay.core.platform.FairPlayLogger;
 import com.zalvatix.xaerofairplay.core.platform.FairPlayPlatform;
 
@@ -32,6 +33,7 @@ import net.md_5.bungee.api.plugin.Command;
 import net.md_5.bungee.api.plugin.Listener;
 import net.md_5.bungee.api.plugin.Plugin;
 import net.md_5.bungee.event.EventHandler;
+import net.md_5.bungee.event.EventPriority;
 
 public final class BungeeBootstrap extends Plugin implements Listener, FairPlayPlatform {
     private static final int FIRST_CONFIGURATION_PROTOCOL = 764;
@@ -63,16 +65,16 @@ public final class BungeeBootstrap extends Plugin implements Listener, FairPlayP
         this.service.applyTo(new BungeePlayer(player, player.getServer(), false));
     }
     // Learn the actual server-bound registration while it is still a plugin message.
-    @EventHandler(priority = 64) public void onPluginMessage(PluginMessageEvent event) {
+    @EventHandler(priority = EventPriority.HIGHEST) public void onPluginMessage(PluginMessageEvent event) {
         if (event.isCancelled() || !"minecraft:register".equals(event.getTag())) return;
         if (!(event.getSender() instanceof ProxiedPlayer player) || !(event.getReceiver() instanceof Server backend)) return;
         if (!usesConfigurationProtocol(player) || backend != player.getServer()) return;
         // The register payload is channel names joined by NUL bytes; for example
         // "xaerominimap:main\0other:x" becomes the list [xaerominimap:main, other:x].
         List<String> channels = Arrays.asList(new String(event.getData(), StandardCharsets.UTF_8).split("\0"));
-        boolean configChannel = channels.contains("xaerolib:main");
-        if (!configChannel && !channels.contains("xaerominimap:main")
-            && !channels.contains("xaeroworldmap:main")) return;
+        boolean configChannel = channels.contains(XaeroConfigChannel.PLUGIN_CHANNEL);
+        if (!configChannel && !channels.contains(XaeroConfigChannel.MINIMAP_CHANNEL)
+            && !channels.contains(XaeroConfigChannel.WORLD_MAP_CHANNEL)) return;
 
         BungeePlayer recipient = new BungeePlayer(player, backend, configChannel);
         // putIfAbsent makes the first qualifying registration win and apply the full state once. A

@@ -64,7 +64,7 @@ public final class V1202Adapter implements NeoForgeAdapter
     {
         // Permission level 3 is required. The command returns 0 on failure and 1 on success.
         event.getDispatcher().register(Commands.literal("xaerofairplay")
-            .requires(source -> source.hasPermission(3))
+            .requires(source -> source.hasPermission(Commands.LEVEL_ADMINS))
             .then(Commands.literal("reload").executes(ctx ->
             {
                 ReloadOutcome outcome = V1202Adapter.this.service.reload();
