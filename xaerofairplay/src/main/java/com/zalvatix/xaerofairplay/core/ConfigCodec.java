@@ -171,7 +171,7 @@ public final class ConfigCodec {
 		// The cast truncates, and the round-trip comparison catches it: 1.0 passes, 1.5 becomes 1
 		// and fails, NaN becomes 0 and fails, and 1e20 saturates to Integer.MAX_VALUE and fails.
 		int version = (int) raw;
-		if ((double) version != raw) {
+		if (version != raw) {
 			return "\"" + CONFIG_VERSION + "\" must be a whole number, found " + raw;
 		}
 		// For example, a file with version 2 is rejected here, not read on a best-effort basis.

@@ -28,7 +28,7 @@ final class ConfigMigration {
      */
     static String migrate(String text) throws JsonException {
         JsonValue root = JsonParser.parseConfig(text);
-        JsonValue version = (JsonValue) root.asObject().get("configVersion");
+        JsonValue version = root.asObject().get("configVersion");
         // A missing key and an explicit JSON null both fall through to migration.
         if (version != null && version.type() != JsonValue.Type.NULL
                 && version.asNumber() == 2.0) {

@@ -255,18 +255,18 @@ public final class FairPlayService {
 	private static final class ReadResult {
 
 		final FairPlayConfig config;
-		final java.util.List<String> warnings;
+		final List<String> warnings;
 		final String error;
 		final Throwable cause;
 
-		private ReadResult(FairPlayConfig config, java.util.List<String> warnings, String error, Throwable cause) {
+		private ReadResult(FairPlayConfig config, List<String> warnings, String error, Throwable cause) {
 			this.config = config;
 			this.warnings = warnings;
 			this.error = error;
 			this.cause = cause;
 		}
 
-		static ReadResult of(FairPlayConfig config, java.util.List<String> warnings) {
+		static ReadResult of(FairPlayConfig config, List<String> warnings) {
 			return new ReadResult(config, warnings, null, null);
 		}
 

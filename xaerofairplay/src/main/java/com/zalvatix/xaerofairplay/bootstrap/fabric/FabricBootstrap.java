@@ -84,8 +84,6 @@ public final class FabricBootstrap implements ModInitializer, FairPlayPlatform {
     // Null when the running Minecraft version cannot be parsed.
     MinecraftVersion running = MinecraftVersion.parseOrNull(versionText);
 
-    // matched is set only when the running version parsed and this entry's minimum was met.
-    boolean matched = false;
     // Entries are tried newest first and the first one that instantiates is returned, so an older
     // adapter is used only when every newer eligible one is skipped or fails to load.
     for (String[] entry : ADAPTERS) {
@@ -93,9 +91,6 @@ public final class FabricBootstrap implements ModInitializer, FairPlayPlatform {
       // If we cannot parse the running version, try every adapter, using the newest that loads.
       if (running != null && minimum != null && !running.isAtLeast(minimum)) {
         continue;
-      }
-      if (running != null) {
-        matched = true;
       }
       try {
         Class<?> klass = Class.forName(entry[1]);
