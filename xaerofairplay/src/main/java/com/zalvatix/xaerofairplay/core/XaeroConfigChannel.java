@@ -55,13 +55,13 @@ public final class XaeroConfigChannel {
     public static byte[] enforcedConfig(Map<String, Boolean> overrides, boolean reset, boolean namedRoot) {
         // Copied into an Object-valued map for writeCompound; LinkedHashMap keeps the caller's
         // iteration order, so options are written in that order.
-        Map<String, Object> optionList = new LinkedHashMap<>();
+        Map<String, Object> options = new LinkedHashMap<>();
         for (Map.Entry<String, Boolean> override : overrides.entrySet()) {
-            optionList.put(override.getKey(), override.getValue());
+            options.put(override.getKey(), override.getValue());
         }
         // "o" is always written before "r".
         Map<String, Object> root = new LinkedHashMap<>();
-        root.put("o", optionList);
+        root.put("o", options);
         root.put("r", reset);
         return prefixed(PACKET_ENFORCED_CONFIG, NbtWriter.writeCompound(root, namedRoot));
     }

@@ -41,10 +41,10 @@ public final class NbtWriter {
             }
             writeCompoundBody(out, values);
             out.flush();
-        } catch (IOException impossible) {
+        } catch (IOException exception) {
             // ByteArrayOutputStream does not fail, but writeUTF throws when a name or string
             // exceeds 65535 encoded bytes, and that surfaces here.
-            throw new IllegalStateException("in-memory NBT write failed", impossible);
+            throw new IllegalStateException("in-memory NBT write failed", exception);
         }
         return bytes.toByteArray();
     }
