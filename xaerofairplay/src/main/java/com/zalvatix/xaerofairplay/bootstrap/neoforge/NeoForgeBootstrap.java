@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
  * highest supported adapter and hands it the {@link FairPlayService}; if none loads, it logs and
  * stays loaded but inactive.
  */
-@Mod("xaerofairplay")
+@Mod(NeoForgeBootstrap.MOD_ID)
 public final class NeoForgeBootstrap implements FairPlayPlatform {
   public static final String MOD_ID = "xaerofairplay";
 
